@@ -6,7 +6,7 @@ public class StringsKt extends TextBase {
      * end is clamped, so take(3, "ab") gives "ab".
      */
     public static final String take(int count, String take) {
-        internal.Intrinsics.checkNotNullParameter(take, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(take, "<this>");
         boolean nonNegative = count >= 0;
         if (!nonNegative) {
             String message = "Requested character count " + count + " is less than zero.";
@@ -18,7 +18,7 @@ public class StringsKt extends TextBase {
             count = length;
         }
         String substring = take.substring(0, count);
-        internal.Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         return substring;
     }
 }

@@ -30,7 +30,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import base.BaseActivity;
+import common.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
 
@@ -202,7 +202,7 @@ public class AboutActivity extends BaseActivity {
 
     public void onClick_game_end_da(View view) {
         info2Layout.setVisibility(View.GONE);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(serverUrl));
         startActivity(intent);
     }
 
@@ -242,7 +242,7 @@ public class AboutActivity extends BaseActivity {
             boolean keyboard_old = prefs.getString("keyboard", "").equals("key2");
 
             // скаиваем версию с сервера и сравниваем с текущей
-            new VersionCheckTask().execute(url);
+            new VersionCheckTask().execute(serverUrl);
 
         } else  {
             showNoInternet();
@@ -274,7 +274,7 @@ public class AboutActivity extends BaseActivity {
                 // открываем соединение
                 Log.i("chat", "+ FoneService --------------- ОТКРОЕМ СОЕДИНЕНИЕ");
                 // The user id is sent along with the version request as the u parameter.
-                URL url = new URL(AboutActivity.this.url + "/?page_calc=version&u=" + userId);
+                URL url = new URL(serverUrl + "/?page_calc=version&u=" + uniqueId);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(10000); // таймаут 10 секунд
                 connection.setConnectTimeout(15000); // таймаут 15 секунд
@@ -283,7 +283,7 @@ public class AboutActivity extends BaseActivity {
                 connection.setDoInput(true); // для Input сделаем true
                 connection.connect();
             } catch(Exception e) {
-                result ="error!!!";
+                response ="error!!!";
                 Log.i("chat", "+ news ошибка: " + e.getMessage());
             }
             // This read runs even when the connect step above failed, so a failure there surfaces
@@ -300,17 +300,17 @@ public class AboutActivity extends BaseActivity {
                     stringBuilder.append(line);
                 } // result – это полученные данные в виде строки:
                 Log.i("chat", "+ news - полный ответ сервера:\n" + stringBuilder.toString());
-                result = stringBuilder.toString();
+                response = stringBuilder.toString();
                 inputStream.close();
                 bufferedReader.close();
 
                 // serverVersion is set only when the whole response was read; on a failed read it
                 // keeps its earlier value.
-                serverVersion = result;
+                serverVersion = response;
 
             } catch(Exception e) {
                 Log.i("chat", "+ news ошибка: " + e.getMessage());
-                result ="error!!!";
+                response ="error!!!";
 
             } finally {
                 // The connection is released whether or not reading succeeded.
@@ -354,7 +354,7 @@ public class AboutActivity extends BaseActivity {
 
             // уже оставлялся, значит переходим в комментарии на сайт
             if(comment) {
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(serverUrl));
             } else {
 
                 // если имя не заполнено
@@ -407,7 +407,7 @@ public class AboutActivity extends BaseActivity {
                     editor.apply();
 
                     // переходим
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url+"?page_calc=comment&name="+Uri.encode(nameEdit.getText().toString())+"&text="+Uri.encode(textEdit.getText().toString())+"&golos="+bal2));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(serverUrl+"?page_calc=comment&name="+Uri.encode(nameEdit.getText().toString())+"&text="+Uri.encode(textEdit.getText().toString())+"&golos="+bal2));
                 }
 
             }

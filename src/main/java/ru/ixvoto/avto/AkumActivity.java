@@ -20,7 +20,7 @@ import com.yandex.mobile.ads.common.AdRequest;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 
-import base.BaseActivity;
+import common.BaseActivity;
 
 /**
  * Screen that estimates battery charge time from three inputs; the result and info panel share one
@@ -150,7 +150,7 @@ public class AkumActivity extends BaseActivity {
             // value like 4.31 becomes 4.4. A zero t yields infinity, since double division does
             // not throw.
             result =  (Math.ceil(s/100*r/t*2*10))/10;
-            String result1 = "Время до полной зарядки = <b><font color=\"#ffff00\">"+formatValue(0,result)+"</font></b> час(ов)";
+            String result1 = "Время до полной зарядки = <b><font color=\"#ffff00\">"+formatNumber(0,result)+"</font></b> час(ов)";
             resultat.setText(fromHtml(result1));
         }
         //info

@@ -29,7 +29,7 @@ import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
 
-import base.BaseActivity;
+import common.BaseActivity;
 
 /**
  * Fuel/oil mix calculator; vost selects the direction: "bn" means petrol is entered and oil is
@@ -230,13 +230,13 @@ public class BenzinActivity extends BaseActivity {
             if (vost.equals("bn")){
                 // Litres of petrol to millilitres of oil: 10 l at 50:1 gives 10*1000/50 = 200 ml.
                 m = t*1000/proportion;
-                String result1 = "Требуется масла - <b><font color=\"#ffff00\">" + formatValue(0, m) + "</font> мл.</b>";
+                String result1 = "Требуется масла - <b><font color=\"#ffff00\">" + formatNumber(0, m) + "</font> мл.</b>";
                 resultat.setText(fromHtml(result1));
             }
             else {
                 // Inverse of the formula above: 200 ml at 50:1 gives 200*50/1000 = 10 l.
                 t = m*proportion/1000;
-                String result1 = "Требуется бензина - <b><font color=\"#ffff00\">"+formatValue(0,t)+"</font> л.</b>";
+                String result1 = "Требуется бензина - <b><font color=\"#ffff00\">"+formatNumber(0,t)+"</font> л.</b>";
                 resultat.setText(fromHtml(result1));
             }
         }

@@ -24,7 +24,7 @@ import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
 
-import base.BaseActivity;
+import common.BaseActivity;
 
 /**
  * Length unit converter; n1 is the source unit and n2 the target unit, both indexing proportions,
@@ -198,7 +198,7 @@ public class DlinaActivity extends BaseActivity {
         if (unitSelected && !x) {resultat.setText("Введите данные ");}
         // The string is built on every click, but it is only displayed when both a unit and a
         // value are present.
-        String result1 = "Результат = <b><font color=\"#ffff00\">"+formatDecimals(3,t)+"</font></b>";
+        String result1 = "Результат = <b><font color=\"#ffff00\">"+formatNumber(3,t)+"</font></b>";
 
         if (unitSelected && x) {resultat.setText(fromHtml(result1));}
 

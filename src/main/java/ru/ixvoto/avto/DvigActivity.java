@@ -51,7 +51,7 @@ public class DvigActivity extends BaseActivity {
 	tvResult = findViewById(R.id.tv_result);
 
 	TextView tvTitle = findViewById(R.id.toolbar_text);
-	tvTitle.setText(res.getString(R.string.menu_m3dvig));
+	tvTitle.setText(resources.getString(R.string.menu_m3dvig));
 
 
 	infoLayout = findViewById(R.id.info);
@@ -62,7 +62,7 @@ public class DvigActivity extends BaseActivity {
 
 	// The background turns black for every stored style except "s2", including when no style is
 	// stored.
-	if (!settings.getString("style","").equals("s2")) {
+	if (!prefs.getString("style","").equals("s2")) {
 	    activityDvigRelativeLayout.setBackgroundColor(Color.BLACK);
 	}
 
@@ -107,7 +107,7 @@ public class DvigActivity extends BaseActivity {
 	});
 
 	// Проверка настроек рекламы
-	if (!settings.getString("reclama","").equals("yes")) {
+	if (!prefs.getString("reclama","").equals("yes")) {
 	    // The banner loads only when "reclama" is not "yes". A missing setting reads as "", so ads
 	    // load by default.
 	    mBannerAdView.loadAd(adRequest);   // Включено, обычный режим

@@ -101,7 +101,7 @@ public class KmActivity extends BaseActivity {
 	tvResult = findViewById(R.id.tv_result);
 
 	TextView tvTitle = findViewById(R.id.toolbar_text);
-	tvTitle.setText(res.getString(R.string.menu_km));
+	tvTitle.setText(resources.getString(R.string.menu_km));
 
 
 	infoLayout = findViewById(R.id.info);
@@ -172,7 +172,7 @@ public class KmActivity extends BaseActivity {
 
 	// The background turns black for every stored style except "s2", including when none is
 	// stored.
-	if (!settings.getString("style","").equals("s2")) {
+	if (!prefs.getString("style","").equals("s2")) {
 	    activityKmRelativeLayout.setBackgroundColor(Color.BLACK);
 	}
 
@@ -217,7 +217,7 @@ public class KmActivity extends BaseActivity {
 	});
 
 	// Проверка настроек рекламы
-	if (!settings.getString("reclama","").equals("yes")) {
+	if (!prefs.getString("reclama","").equals("yes")) {
 	    // The banner loads only when "reclama" is not "yes". A missing setting reads as "", so ads
 	    // load by default.
 	    mBannerAdView.loadAd(adRequest);   // Включено, обычный режим
@@ -340,7 +340,7 @@ public class KmActivity extends BaseActivity {
 		pri = benz * pri;
 
 		text = "Требуется бензина - <b><font color=\"#ffff00\">"+ formatNumber(1,benz);
-		text=text +"</font> литров</b><br/>Стоимость - <b><font color=\"#ffff00\">"+ formatMoney(0,pri)+"</font> руб</b>";
+		text=text +"</font> литров</b><br/>Стоимость - <b><font color=\"#ffff00\">"+ formatNumber(0,pri)+"</font> руб</b>";
 		tvResult.setText(fromHtml(text));
 	    }
 	    else
@@ -351,7 +351,7 @@ public class KmActivity extends BaseActivity {
 		pri = benz * pri;
 
 		text = "Хватит на <b><font color=\"#ffff00\">"+ formatNumber(1,rashod_benz);
-		text=text +"</font> км</b><br/>Стоимость - <b><font color=\"#ffff00\">"+ formatMoney(0,pri)+"</font> руб</b>";
+		text=text +"</font> км</b><br/>Стоимость - <b><font color=\"#ffff00\">"+ formatNumber(0,pri)+"</font> руб</b>";
 		tvResult.setText(fromHtml(text));
 	    }
 	} // otvet

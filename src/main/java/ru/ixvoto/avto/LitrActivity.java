@@ -119,10 +119,10 @@ import common.BaseActivity;
             String summa3;
             if (unit.equals("kg")) {
                 volume = (amount / factor) * 1000;
-                summa3 = "Объём = <b><font color=\"#ffff00\">" + round(2, volume) + "</font></b> литров";
+                summa3 = "Объём = <b><font color=\"#ffff00\">" + formatNumber(2, volume) + "</font></b> литров";
             } else {
                 volume = (amount * factor) / 1000.0;
-                summa3 = "Вес = <b><font color=\"#ffff00\">" + round(2, volume) + "</font></b> кг";
+                summa3 = "Вес = <b><font color=\"#ffff00\">" + formatNumber(2, volume) + "</font></b> кг";
             }
             if (stop == 1) {
                 resultView.setText(fromHtml(summa3));
@@ -171,7 +171,7 @@ import common.BaseActivity;
             RadioButton p2 = findViewById(R.id.s2);
             productSpinner = findViewById(R.id.spinner_ov);
             TextView title = findViewById(R.id.toolbar_text);
-            title.setText(res.getString(R.string.menu_litr));
+            title.setText(resources.getString(R.string.menu_litr));
             infoLayout = findViewById(R.id.info);
             LanguageAdapter adapter = new LanguageAdapter(LitrActivity.this, productNames);
             productSpinner.setAdapter(adapter);

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
         regPassField = (EditText) findViewById(R.id.pass_reg);
         regEmailField = (EditText) findViewById(R.id.email_reg);
         passEmailField = (EditText) findViewById(R.id.email_pass);
-        mode = "nastr";
+        screenName = "nastr";
 
         // Загрузка настроек
         String SS = prefs.getString("style", "");
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
 
             try {
                 Log.i("chat", "+ " + login + " --------------- профиль игрока");
-                URL url = new URL("https://server.example/login.php?page=one&login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8"));
+                URL url = new URL(baseUrl + "login.php?page=one&login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8"));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
 
             try {
                 Log.i("chat", "+ FoneService --------------- ОТКРОЕМ СОЕДИНЕНИЕ");
-                URL url = new URL("https://server.example/reg.php?step=0&email=" + URLEncoder.encode(password, "UTF-8"));
+                URL url = new URL(baseUrl + "reg.php?step=0&email=" + URLEncoder.encode(password, "UTF-8"));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity {
 
             try {
                 Log.i("chat", "+ step1() --------------- ОТКРОЕМ СОЕДИНЕНИЕ");
-                URL url = new URL("https://server.example/reg.php?step=1&login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8") + "&email=" + URLEncoder.encode(regEmail, "UTF-8"));
+                URL url = new URL(baseUrl + "reg.php?step=1&login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8") + "&email=" + URLEncoder.encode(regEmail, "UTF-8"));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
@@ -480,7 +480,7 @@ public class LoginActivity extends BaseActivity {
 
                 try {
                     Log.i("chat", "+ step2() --------------- ОТКРОЕМ СОЕДИНЕНИЕ");
-                    URL url = new URL("https://server.example/reg.php?step=2&login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8"));
+                    URL url = new URL(baseUrl + "reg.php?step=2&login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8"));
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setReadTimeout(10000);
                     connection.setConnectTimeout(15000);

@@ -71,9 +71,9 @@ import common.BaseActivity;
             try {
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 int versionCode = pInfo.versionCode;
-                currentVersion = res.getString(R.string.news_version);
-                appVersion = res.getString(R.string.version);
-                versionText.setText("Версия " + res.getString(R.string.news_version));
+                currentVersion = resources.getString(R.string.news_version);
+                appVersion = resources.getString(R.string.version);
+                versionText.setText("Версия " + resources.getString(R.string.news_version));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -124,7 +124,7 @@ import common.BaseActivity;
                     playStartAnimation();
                 } else {
                     Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.info_plus);
-                    newsText.setText(res.getString(R.string.news));
+                    newsText.setText(resources.getString(R.string.news));
                     infoLayout.startAnimation(animation);
                     infoLayout.setVisibility(View.VISIBLE);
                 }
@@ -230,8 +230,8 @@ import common.BaseActivity;
                 try {
                     Log.i("chat", "+ " + login + " --------------- профиль игрока");
                     String out = URLEncoder.encode(login, "UTF-8");
-                    String out2 = URLEncoder.encode(password, "UTF-8");
-                    String req = "https://calc.example/login.php?page=one&login=" + out + "&pass=" + out2;
+                    String out2 = URLEncoder.encode(pass, "UTF-8");
+                    String req = baseUrl + "login.php?page=one&login=" + out + "&pass=" + out2;
                     URL url = new URL(req);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setReadTimeout(10000); // milliseconds

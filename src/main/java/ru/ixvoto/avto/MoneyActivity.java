@@ -68,7 +68,7 @@ public class MoneyActivity extends BaseActivity
                     Uri.parse( "https://pay.example/pay.php?apk=Avto&sum="
                             + expenseInput.getText().toString()
                             + "&login=" + Uri.encode( login )
-                            + "&password=" + Uri.encode( password )
+                            + "&password=" + Uri.encode( pass )
                             + "&email=" + Uri.encode( email ) ) );
             startActivity( myIntent );
         }

@@ -233,8 +233,8 @@ public class RulActivity extends BaseActivity
                     + status
                     + ")<br/>За руль можно садиться через "
                     + " <b><font color=\"#ffff00\">"
-                    + formatHours( 0, hoursToSober ) + " ч.</font></b>";
-            Spanned result = fromHtmlText( concentrationLabel );
+                    + formatNumber( 0, hoursToSober ) + " ч.</font></b>";
+            Spanned result = fromHtml( concentrationLabel );
             resultText.setText( result );
         }
         Animation anim = AnimationUtils.loadAnimation( this, R.anim.info_plus );

@@ -129,7 +129,7 @@ public class SilaActivity extends BaseActivity
                         + formatNumber( 1, convertedValue * 0.075 )
                         + "  т.)";
             }
-            Spanned result = fromHtmlText( resultHtml );
+            Spanned result = fromHtml( resultHtml );
             resultText.setText( result );
         }
         Animation anim = AnimationUtils.loadAnimation( this, R.anim.info_plus );

@@ -209,7 +209,7 @@ public class SkorostActivity extends BaseActivity {
         resultView = (TextView) findViewById(R.id.tv_result);
 
         // Set toolbar title
-        ((TextView) findViewById(R.id.toolbar_text)).setText(res.getString(R.string.menu_skorost));
+        ((TextView) findViewById(R.id.toolbar_text)).setText(resources.getString(R.string.menu_skorost));
 
         // Initialize info panel and input field
         infoPanel = (LinearLayout) findViewById(R.id.info);

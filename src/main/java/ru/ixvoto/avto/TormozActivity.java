@@ -141,7 +141,7 @@ public class TormozActivity extends BaseActivity {
 
         // Set toolbar title
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_text);
-        toolbarTitle.setText(res.getString(R.string.menu_tormoz));
+        toolbarTitle.setText(resources.getString(R.string.menu_tormoz));
 
         // Initialize UI elements
         infoPanel = (LinearLayout) findViewById(R.id.info);

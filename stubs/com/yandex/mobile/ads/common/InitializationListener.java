@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's InitializationListener (the real SDK can't be had here).
+package com.yandex.mobile.ads.common;
+
+public interface InitializationListener {
+    void onInitializationCompleted();
+}
