@@ -155,11 +155,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     public final void showServerError() {
-        loadingPanel.setVisibility(View.VISIBLE);
+        loadingPanel.setVisibility(View.GONE);
         resultText.setText("Сервер не отвечает");
         Animation info_animation = AnimationUtils.loadAnimation(this, R.anim.info_plus);
-        loadingPanel.startAnimation(info_animation);
-        loadingPanel.setVisibility(View.VISIBLE);
+        infoPanel.startAnimation(info_animation);
+        infoPanel.setVisibility(View.VISIBLE);
     }
 
     // Авторизация и открытие игры
