@@ -50,6 +50,15 @@ public class AccountsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** The sign-in screen after its "Вход" button was tapped with that login and password. */
+    static Activity signIn(String login, String pass) throws Exception {
+        Activity screen = Host.launch(LoginActivity.class);
+        type(screen, R.id.login, login);
+        type(screen, R.id.pass, pass);
+        Host.click(screen, "Вход");
+        return screen;
+    }
+
     static void waitShown(Activity screen, int id) throws InterruptedException {
         Host.waitFor(() -> screen.findViewById(id).getVisibility() == View.VISIBLE);
     }
@@ -118,10 +127,7 @@ public class AccountsTest {
     @Test
     public void signInSavesTheAccountAndOpensThePayScreen() throws Exception {
         register("driver", "secret1", "driver@mail.example");
-        Activity login = Host.launch(LoginActivity.class);
-        type(login, R.id.login, "driver");
-        type(login, R.id.pass, "secret1");
-        Host.click(login, "Вход");
+        Activity login = signIn("driver", "secret1");
         assertTrue(Host.next(login) instanceof MoneyActivity);
         assertEquals("driver", prefs.getString("Login", ""));
         assertEquals("secret1", prefs.getString("Password", ""));
@@ -132,10 +138,7 @@ public class AccountsTest {
     @Test
     public void signInErrors() throws Exception {
         register("walker", "secret1", "walker@mail.example");
-        Activity login = Host.launch(LoginActivity.class);
-        type(login, R.id.login, "walker");
-        type(login, R.id.pass, "wrong11");
-        Host.click(login, "Вход");
+        Activity login = signIn("walker", "wrong11");
         waitShown(login, R.id.info);
         assertEquals(login.getString(R.string.logpas), text(login, R.id.tv_result));
 
@@ -148,10 +151,7 @@ public class AccountsTest {
         SiteServer down = SiteServer.start("1.0");
         down.stop();
         Host.pointAt(down);
-        Activity offline = Host.launch(LoginActivity.class);
-        type(offline, R.id.login, "walker");
-        type(offline, R.id.pass, "secret1");
-        Host.click(offline, "Вход");
+        Activity offline = signIn("walker", "secret1");
         waitShown(offline, R.id.info);
         assertEquals(offline.getString(R.string.noserver), text(offline, R.id.tv_result));
         assertNull(Host.nextIntent(offline, 0));
@@ -175,10 +175,7 @@ public class AccountsTest {
         assertTrue(shown, shown.contains("rider") && shown.contains("rider@mail.example"));
         assertEquals("rider", prefs.getString("Login", ""));
 
-        Activity again = Host.launch(LoginActivity.class);
-        type(again, R.id.login, "rider");
-        type(again, R.id.pass, "secret1");
-        Host.click(again, "Вход");
+        Activity again = signIn("rider", "secret1");
         assertTrue(Host.next(again) instanceof MoneyActivity);
     }
 
