@@ -317,7 +317,7 @@ public class AboutActivity extends BaseActivity {
                 connection.disconnect();
                 Log.i("chat", "+ news --------------- ЗАКРОЕМ СОЕДИНЕНИЕ");
             }
-            // The result is kept in the result field, so onPostExecute always receives null for
+            // The result is kept in the response field, so onPostExecute always receives null for
             // its argument.
             return null;
         }
