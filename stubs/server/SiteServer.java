@@ -82,9 +82,24 @@ public final class SiteServer {
         }
     }
 
+    /** The account with that login and password, or null. */
+    private Account signedIn(String login, String pass) {
+        Account a = accounts.get(login);
+        return a != null && a.pass.equals(pass) ? a : null;
+    }
+
+    private Account byEmail(String email) {
+        for (Account a : accounts.values()) {
+            if (a.email.equalsIgnoreCase(email)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     private synchronized String login(Map<String, String> q) {
-        Account a = accounts.get(q.getOrDefault("login", ""));
-        if (a == null || !a.pass.equals(q.get("pass"))) {
+        Account a = signedIn(q.getOrDefault("login", ""), q.getOrDefault("pass", ""));
+        if (a == null) {
             return "no";
         }
         return "[{" + pair("Login", a.login) + "," + pair("Email", a.email) + ","
@@ -97,12 +112,7 @@ public final class SiteServer {
         String email = q.getOrDefault("email", "");
         switch (q.getOrDefault("step", "")) {
             case "0":
-                for (Account a : accounts.values()) {
-                    if (a.email.equalsIgnoreCase(email)) {
-                        return "r_pass";
-                    }
-                }
-                return "no_email";
+                return byEmail(email) != null ? "r_pass" : "no_email";
             case "1":
                 if (login.isEmpty()) return "no2";
                 if (pass.isEmpty()) return "no3";
@@ -110,14 +120,12 @@ public final class SiteServer {
                 if (login.length() < 3 || login.length() > 15) return "no7";
                 if (pass.length() < 6 || pass.length() > 15) return "no8";
                 if (accounts.containsKey(login)) return "no5";
-                for (Account a : accounts.values()) {
-                    if (a.email.equalsIgnoreCase(email)) return "no55";
-                }
+                if (byEmail(email) != null) return "no55";
                 accounts.put(login, new Account(login, pass, email));
                 return "ok";
             case "2":
-                Account a = accounts.get(login);
-                if (a == null || !a.pass.equals(pass)) {
+                Account a = signedIn(login, pass);
+                if (a == null) {
                     return "no";
                 }
                 return "[{" + pair("Login", a.login) + "," + pair("Email", a.email) + ","
