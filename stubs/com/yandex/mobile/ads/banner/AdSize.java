@@ -1,14 +1,9 @@
-// Stand-in for the ad SDK's AdSize (the real SDK can't be had here): only the width is kept.
+// Stand-in for the ad SDK's AdSize (the real SDK can't be had here): the placeholder banner takes
+// its size from the layout, so no size is kept.
 package com.yandex.mobile.ads.banner;
 
 public final class AdSize {
-    public final int width;
-
-    private AdSize(int width) {
-        this.width = width;
-    }
-
     public static AdSize stickySize(int width) {
-        return new AdSize(width);
+        return new AdSize();
     }
 }
