@@ -333,8 +333,8 @@ public class KmActivity extends BaseActivity {
 	    if (benz_rashod.equals("s"))
 	    {
 		// если ввод S то узнаем сколько бензина надо.
-		// расход /100 * на сколько проц надо увеличить * s / 2 = сколько бензина надо
-		benz = rast / 100 * (proc_nadbavka+1) * rashod_benz /2;
+		// расход /100 * на сколько проц надо увеличить * s = сколько бензина надо
+		benz = rast / 100 * proc_nadbavka * rashod_benz;
 		// pri is overwritten from a unit price to the total cost. It is read again from price on
 		// every click, so repeated clicks do not compound.
 		pri = benz * pri;
@@ -346,7 +346,7 @@ public class KmActivity extends BaseActivity {
 	    else
 	    {
 		// тут бензин переводим в км
-		rashod_benz = 100 / ((proc_nadbavka+1) * rast) * benz *2;
+		rashod_benz = 100 / (proc_nadbavka * rast) * benz;
 		// The cost uses benz as entered in this mode, not a derived amount.
 		pri = benz * pri;
 

@@ -85,8 +85,12 @@ import common.BaseActivity;
             if (inputEdit.getText().toString().equals("")) {
                 amount = 0;
             } else {
-                amount = Double.parseDouble(inputEdit.getText().toString());
-                stop = 1;
+                try {
+                    amount = Double.parseDouble(inputEdit.getText().toString().replace(',', '.'));
+                    stop = 1;
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
             }
             if (category.equals("ov")) {
                 // density of the selected product
@@ -106,7 +110,7 @@ import common.BaseActivity;
                     factor = 1040;
                 }
                 if (selectedIndex == 6) {
-                    factor = 1.86;
+                    factor = 510;
                 }
                 if (selectedIndex == 7) {
                     factor = 1112;

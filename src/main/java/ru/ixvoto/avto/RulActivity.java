@@ -112,6 +112,10 @@ public class RulActivity extends BaseActivity
         } else
         {
             bodyWeight = n0_2.b( bodyWeightInput );
+            if ( bodyWeight <= 0 )
+            {
+                kol_ok = false;
+            }
         }
 
         if ( c.i( drink1VolumeInput, "" ) )

@@ -114,7 +114,7 @@ public class SilaActivity extends BaseActivity
             // 1 hp = 0.735 kW
             if ( mode.equals( "ves" ) )
             {
-                convertedValue = Math.ceil( kilowattValue * 0.735 );
+                convertedValue = kilowattValue * 0.735;
                 resultHtml = "<b><font color=\"#ffff00\">"
                         + formatNumber( 1, convertedValue )
                         + "</font> кВт</b> ("
@@ -122,7 +122,7 @@ public class SilaActivity extends BaseActivity
                         + "  т.)";
             } else
             {
-                convertedValue = Math.ceil( horsepowerValue / 0.735 );
+                convertedValue = horsepowerValue / 0.735;
                 resultHtml = "<b><font color=\"#ffff00\">"
                         + formatNumber( 1, convertedValue )
                         + "</font> л.с.</b> ("

@@ -89,14 +89,14 @@ public class CalculatorsTest {
         choose(screen, R.id.spinner_region, 1);
         choose(screen, R.id.spinner_punkt, 1);
         choose(screen, R.id.spinner_let, 1);
-        // 2 % for one passenger: 10 / 100 * (1.02 + 1) * 200 / 2 litres
-        assertEquals("Требуется бензина - 20.2 литров\nСтоимость - 1010 руб", calculate(screen));
+        // 2 % for one passenger: 10 / 100 * 1.02 * 200 litres
+        assertEquals("Требуется бензина - 20.4 литров\nСтоимость - 1020 руб", calculate(screen));
 
         Host.click(screen, "Кондиционер");
         Host.click(screen, "На сколько км хватит");
         type(screen, R.id.edit_benzin, "18");
-        // 9 %: 100 / ((1.09 + 1) * 10) * 18 * 2 km
-        assertEquals("Хватит на 172.2 км\nСтоимость - 900 руб", calculate(screen));
+        // 9 %: 100 / (1.09 * 10) * 18 km
+        assertEquals("Хватит на 165.1 км\nСтоимость - 900 руб", calculate(screen));
     }
 
     @Test
@@ -109,6 +109,11 @@ public class CalculatorsTest {
         Host.click(screen, "Литры → килограммы");
         choose(screen, R.id.spinner_ov, 3);
         assertEquals("Вес = 639.00 кг", calculate(screen));
+        choose(screen, R.id.spinner_ov, 6);
+        type(screen, R.id.edit_small, "1,2");
+        assertEquals("Вес = 0.61 кг", calculate(screen));
+        type(screen, R.id.edit_small, ".");
+        assertEquals("Введите данные ", calculate(screen));
     }
 
     @Test
@@ -127,18 +132,23 @@ public class CalculatorsTest {
         String woman = calculate(screen);
         assertTrue(woman, woman.contains("1.01"));
         assertTrue(woman, woman.contains("5 ч."));
+
+        for (String weight : new String[] {"0", "-"}) {
+            type(screen, R.id.edit_s, weight);
+            assertEquals("Введите данные ", calculate(screen));
+        }
     }
 
     @Test
     public void silaBothModes() throws Exception {
         Activity screen = Host.launch(SilaActivity.class);
         type(screen, R.id.edit_s, "100");
-        assertEquals("137.0 л.с. (10.3 т.)", calculate(screen));
+        assertEquals("136.1 л.с. (10.2 т.)", calculate(screen));
 
         Host.click(screen, "л.с. → кВт");
         assertEquals("Лошадиные силы", ((TextView) screen.findViewById(R.id.textView)).getText().toString());
         type(screen, R.id.edit_benzin, "100");
-        assertEquals("74.0 кВт (5.6 т.)", calculate(screen));
+        assertEquals("73.5 кВт (5.5 т.)", calculate(screen));
     }
 
     @Test
