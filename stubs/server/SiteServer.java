@@ -62,6 +62,9 @@ public final class SiteServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        // Form fields come in the POST body; a password in the address is not taken.
+        q.remove("pass");
+        q.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String path = exchange.getRequestURI().getPath();
         String body;
         if (path.endsWith("login.php")) {

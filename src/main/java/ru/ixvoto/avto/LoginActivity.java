@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -186,14 +187,18 @@ public class LoginActivity extends BaseActivity {
 
             try {
                 Log.i("chat", "+ " + login + " --------------- профиль игрока");
-                URL url = new URL(baseUrl + "login.php?page=one&login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8"));
+                URL url = new URL(baseUrl + "login.php?page=one");
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
-                connection.setRequestMethod("GET");
+                connection.setRequestMethod("POST");
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0");
                 connection.setDoInput(true);
+                connection.setDoOutput(true);
                 connection.connect();
+                OutputStream out = connection.getOutputStream();
+                out.write(("login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8")).getBytes("UTF-8"));
+                out.close();
             } catch (Exception e) {
                 response = "error!!!";
                 Log.i("chat", "+ профиль игрока ошибка: " + e.getMessage());
@@ -437,14 +442,18 @@ public class LoginActivity extends BaseActivity {
 
             try {
                 Log.i("chat", "+ step1() --------------- ОТКРОЕМ СОЕДИНЕНИЕ");
-                URL url = new URL(baseUrl + "reg.php?step=1&login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8") + "&email=" + URLEncoder.encode(regEmail, "UTF-8"));
+                URL url = new URL(baseUrl + "reg.php?step=1");
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
-                connection.setRequestMethod("GET");
+                connection.setRequestMethod("POST");
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0");
                 connection.setDoInput(true);
+                connection.setDoOutput(true);
                 connection.connect();
+                OutputStream out = connection.getOutputStream();
+                out.write(("login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8") + "&email=" + URLEncoder.encode(regEmail, "UTF-8")).getBytes("UTF-8"));
+                out.close();
             } catch (Exception e) {
                 response = "error!!!";
                 Log.i("chat", "+ FoneService ошибка: " + e.getMessage());
@@ -480,14 +489,18 @@ public class LoginActivity extends BaseActivity {
 
                 try {
                     Log.i("chat", "+ step2() --------------- ОТКРОЕМ СОЕДИНЕНИЕ");
-                    URL url = new URL(baseUrl + "reg.php?step=2&login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8"));
+                    URL url = new URL(baseUrl + "reg.php?step=2");
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setReadTimeout(10000);
                     connection.setConnectTimeout(15000);
-                    connection.setRequestMethod("GET");
+                    connection.setRequestMethod("POST");
                     connection.setRequestProperty("User-Agent", "Mozilla/5.0");
                     connection.setDoInput(true);
+                    connection.setDoOutput(true);
                     connection.connect();
+                    OutputStream out = connection.getOutputStream();
+                    out.write(("login=" + URLEncoder.encode(login, "UTF-8") + "&pass=" + URLEncoder.encode(pass, "UTF-8")).getBytes("UTF-8"));
+                    out.close();
                 } catch (Exception e) {
                     response = "error!!!";
                     Log.i("chat", "+ FoneService ошибка: " + e.getMessage());

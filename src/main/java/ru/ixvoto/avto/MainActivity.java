@@ -25,6 +25,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -155,6 +156,9 @@ import common.BaseActivity;
         }
 
         public void onClick_info(View v) {
+            @SuppressLint("CommitPrefEdits") SharedPreferences.Editor ed = prefs.edit();
+            ed.putString("news", currentVersion);
+            ed.apply();
             Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.info_minus);
             infoLayout.startAnimation(animation);
             Handler handler = new Handler();
@@ -231,15 +235,19 @@ import common.BaseActivity;
                     Log.i("chat", "+ " + login + " --------------- профиль игрока");
                     String out = URLEncoder.encode(login, "UTF-8");
                     String out2 = URLEncoder.encode(pass, "UTF-8");
-                    String req = baseUrl + "login.php?page=one&login=" + out + "&pass=" + out2;
+                    String req = baseUrl + "login.php?page=one";
                     URL url = new URL(req);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setReadTimeout(10000); // milliseconds
                     connection.setConnectTimeout(15000); // milliseconds
-                    connection.setRequestMethod("GET");
+                    connection.setRequestMethod("POST");
                     connection.setRequestProperty("User-Agent", "Mozilla/5.0");
                     connection.setDoInput(true);
+                    connection.setDoOutput(true);
                     connection.connect();
+                    OutputStream body = connection.getOutputStream();
+                    body.write(("login=" + out + "&pass=" + out2).getBytes("UTF-8"));
+                    body.close();
                 } catch (Exception ex) {
                     response = "error!!!";
                     Log.i("chat", "+ профиль игрока ошибка: " + ex.getMessage());

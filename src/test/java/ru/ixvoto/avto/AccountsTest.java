@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Before;
@@ -36,8 +37,10 @@ public class AccountsTest {
     }
 
     void register(String login, String pass, String email) throws Exception {
-        try (InputStream in = new URL(server.url() + "/reg.php?step=1&login=" + login + "&pass=" + pass
-                + "&email=" + email).openStream()) {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/reg.php?step=1").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("login=" + login + "&pass=" + pass + "&email=" + email).getBytes());
+        try (InputStream in = post.getInputStream()) {
             assertEquals("ok", new String(in.readAllBytes()));
         }
     }
@@ -69,6 +72,15 @@ public class AccountsTest {
         waitShown(start, R.id.linearLayout);
         assertEquals(View.GONE, start.findViewById(R.id.info2).getVisibility());
         assertTrue(Host.next(start) instanceof MenuActivity);
+
+        prefs.edit().putString("news", "0.9").apply();
+        Activity updated = Host.launch(MainActivity.class);
+        waitShown(updated, R.id.info);
+        updated.findViewById(R.id.info).performClick();
+        assertTrue(Host.next(updated) instanceof MenuActivity);
+        Activity again = Host.launch(MainActivity.class);
+        waitShown(again, R.id.linearLayout);
+        assertTrue(again.findViewById(R.id.info).getVisibility() != View.VISIBLE);
     }
 
     @Test
