@@ -54,7 +54,7 @@ public class MoneyActivity extends BaseActivity
 
     public void click_pay( View p_view )
     {
-        if ( c.i( expenseInput, "" ) || Integer.parseInt(
+        if ( c.i( expenseInput, "" ) || Double.parseDouble(
                 expenseInput.getText().toString() ) < 50 )
         {
             resultText.setText( "Укажите сумму оплаты от 50 рублей" );
@@ -68,7 +68,6 @@ public class MoneyActivity extends BaseActivity
                     Uri.parse( "https://pay.example/pay.php?apk=Avto&sum="
                             + expenseInput.getText().toString()
                             + "&login=" + Uri.encode( login )
-                            + "&password=" + Uri.encode( pass )
                             + "&email=" + Uri.encode( email ) ) );
             startActivity( myIntent );
         }

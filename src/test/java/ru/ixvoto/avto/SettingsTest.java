@@ -151,8 +151,7 @@ public class SettingsTest {
 
         ((EditText) money.findViewById(R.id.edit_rashod)).setText("50");
         Host.click(money, "Оплатить");
-        assertTrue(browsed(money).endsWith("pay.php?apk=Avto&sum=50&login=driver&password=secret1"
-                + "&email=driver%40mail.example"));
+        assertTrue(browsed(money).endsWith("pay.php?apk=Avto&sum=50&login=driver&email=driver%40mail.example"));
     }
 
     @Test
