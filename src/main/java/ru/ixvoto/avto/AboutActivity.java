@@ -324,12 +324,12 @@ public class AboutActivity extends BaseActivity {
         // завершение задачи
         @Override
         public final void onPostExecute(String result) {
-            // serverVersion is compared with the bundled version string exactly, character for
-            // character; any difference, including an error text or stray whitespace, offers an
-            // update.
-            if (serverVersion.equals(resources.getString(R.string.news_version))) {
+            // A failed read says the server does not answer. Otherwise serverVersion is compared
+            // with the bundled version string exactly, character for character; any difference,
+            // including an error text or stray whitespace, offers an update.
+            if (response.equals("error!!!") || serverVersion.equals(resources.getString(R.string.news_version))) {
                 Animation animation = AnimationUtils.loadAnimation(AboutActivity.this, R.anim.info_plus);
-                statusText.setText("Обновление не требуется");
+                statusText.setText(response.equals("error!!!") ? "Сервер не отвечает" : "Обновление не требуется");
                 infoLayout.startAnimation(animation);
                 infoLayout.setVisibility(View.VISIBLE);
             } else {
