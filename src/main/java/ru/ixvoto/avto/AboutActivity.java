@@ -22,8 +22,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c;
-
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -31,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import common.BaseActivity;
+import common.FieldCheck;
 
 public class AboutActivity extends BaseActivity {
 
@@ -361,11 +360,11 @@ public class AboutActivity extends BaseActivity {
                 String error = "yes";
                 // error becomes "no" when either field is empty; "no" here means the form must not
                 // be sent.
-                if(c.i(nameEdit,"")) {
+                if(FieldCheck.textEquals(nameEdit,"")) {
                     error = "no";
                 }
                 // если сообщение не заполнено
-                if(c.i(textEdit,"")) {
+                if(FieldCheck.textEquals(textEdit,"")) {
                     error = "no";
                 }
                 // выводим сообщение

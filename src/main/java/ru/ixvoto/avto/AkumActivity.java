@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n0_2;
-
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
 import com.yandex.mobile.ads.banner.BannerAdView;
@@ -21,6 +19,8 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 
 import common.BaseActivity;
+import common.FieldCheck;
+import common.FieldNumber;
 
 /**
  * Screen that estimates battery charge time from three inputs; the result and info panel share one
@@ -117,27 +117,27 @@ public class AkumActivity extends BaseActivity {
         // x stays true only if all three fields are non-empty; each empty field is set to 0 and
         // clears it, so all fields are still checked before the message is shown.
         boolean x = true;
-        if (!((androidx.activity.result.c.i(editRashod, ""))))
+        if (!FieldCheck.textEquals(editRashod, ""))
         {
-            r = n0_2.b(editRashod);
+            r = FieldNumber.parse(editRashod);
         }
         else
         {
             r = 0;
             x = false;
         }
-        if (!((androidx.activity.result.c.i(editSostoyanie, ""))))
+        if (!FieldCheck.textEquals(editSostoyanie, ""))
         {
-            s = n0_2.b(editSostoyanie);
+            s = FieldNumber.parse(editSostoyanie);
         }
         else
         {
             s = 0;
             x = false;
         }
-        if (!((androidx.activity.result.c.i(editTok, ""))))
+        if (!FieldCheck.textEquals(editTok, ""))
         {
-            t = n0_2.b(editTok);
+            t = FieldNumber.parse(editTok);
         }
         else
         {

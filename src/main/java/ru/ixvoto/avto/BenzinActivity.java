@@ -23,13 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.n0_2;
-
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
 
 import common.BaseActivity;
+import common.FieldCheck;
+import common.FieldNumber;
 
 /**
  * Fuel/oil mix calculator; vost selects the direction: "bn" means petrol is entered and oil is
@@ -179,9 +179,9 @@ public class BenzinActivity extends BaseActivity {
         // Only the field for the current mode is read and validated; the other field's old value
         // is left unchanged.
         if (vost.equals("bn")){
-            if (!((androidx.activity.result.c.i(tl, ""))))
+            if (!FieldCheck.textEquals(tl, ""))
             {
-                t = n0_2.b(tl);
+                t = FieldNumber.parse(tl);
             }
             else
             {
@@ -190,9 +190,9 @@ public class BenzinActivity extends BaseActivity {
             }
         }
         else {
-            if (!((androidx.activity.result.c.i(ml, ""))))
+            if (!FieldCheck.textEquals(ml, ""))
             {
-                m = n0_2.b(ml);
+                m = FieldNumber.parse(ml);
             }
             else
             {

@@ -18,13 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.n0_2;
-
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
 
 import common.BaseActivity;
+import common.FieldCheck;
+import common.FieldNumber;
 
 /**
  * Length unit converter; n1 is the source unit and n2 the target unit, both indexing proportions,
@@ -140,9 +140,9 @@ public class DlinaActivity extends BaseActivity {
     public void onClick_resultat(View view)
     {
         boolean x = true;
-        if (!((androidx.activity.result.c.i(dlina, ""))))
+        if (!FieldCheck.textEquals(dlina, ""))
         {
-            t = n0_2.b(dlina);
+            t = FieldNumber.parse(dlina);
         }
         else
         {

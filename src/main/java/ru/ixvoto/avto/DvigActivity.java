@@ -11,10 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.n0_2;
 
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
@@ -24,6 +22,8 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 
 import common.BaseActivity;
+import common.FieldCheck;
+import common.FieldNumber;
 
 public class DvigActivity extends BaseActivity {
 
@@ -127,8 +127,8 @@ public class DvigActivity extends BaseActivity {
     }
 
     /**
-     * Each field for which c.i(field, "") holds is set to 0 and clears otvet. All three are
-     * checked before the message or result is chosen.
+     * Each field for which FieldCheck.textEquals(field, "") holds is set to 0 and clears otvet.
+     * All three are checked before the message or result is chosen.
      */
     public void onClick_resultat(View view) {
 
@@ -137,23 +137,23 @@ public class DvigActivity extends BaseActivity {
 
 	// S
 
-	if (c.i(s, "")){
+	if (FieldCheck.textEquals(s, "")){
 	    rast=0;
 	    otvet=false;
 	}
-	else rast = n0_2.b(s);
+	else rast = FieldNumber.parse(s);
 
-	if (c.i(rashod, "")){
+	if (FieldCheck.textEquals(rashod, "")){
 	    benz=0;
 	    otvet=false;
 	}
-	else benz = n0_2.b(rashod);
+	else benz = FieldNumber.parse(rashod);
 
-	if (c.i(tok, "")){
+	if (FieldCheck.textEquals(tok, "")){
 	    tur=0;
 	    otvet=false;
 	}
-	else tur = n0_2.b(tok);
+	else tur = FieldNumber.parse(tok);
 
 	if (!otvet)
 	{

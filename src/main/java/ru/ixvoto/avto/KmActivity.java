@@ -25,10 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.result.c;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.n0_2;
 
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
@@ -38,6 +36,8 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 
 import common.BaseActivity;
+import common.FieldCheck;
+import common.FieldNumber;
 
 public class KmActivity extends BaseActivity {
 
@@ -247,38 +247,38 @@ public class KmActivity extends BaseActivity {
 
 	// The value of rashod goes into rast, and later the value of s goes into rashod_benz. The
 	// formulas below depend on this pairing.
-	if (c.i(rashod, "")){
+	if (FieldCheck.textEquals(rashod, "")){
 	    rast=0;
 	    otvet=false;
 	}
-	else rast = n0_2.b(rashod);
+	else rast = FieldNumber.parse(rashod);
 
-	if (c.i(price, "")){
+	if (FieldCheck.textEquals(price, "")){
 	    pri=0;
 	    otvet=false;
 	}
-	else pri = n0_2.b(price);
+	else pri = FieldNumber.parse(price);
 
-	if (c.i(chel, "")){
+	if (FieldCheck.textEquals(chel, "")){
 	    chel_p=0;
 	    otvet=false;
 	}
-	else chel_p = n0_2.b(chel);
+	else chel_p = FieldNumber.parse(chel);
 
 	// Only the field matching benz_rashod is read. The hidden field's content is ignored even if
 	// filled.
 	if (benz_rashod.equals("s")) {
-	    if (c.i(s, "")) {
+	    if (FieldCheck.textEquals(s, "")) {
 		rashod_benz = 0;
 		otvet = false;
-	    } else if (!c.i(s, "")) rashod_benz = n0_2.b(s);
+	    } else if (!FieldCheck.textEquals(s, "")) rashod_benz = FieldNumber.parse(s);
 	}
 	else {
-	    if (c.i(benzin, "")) {
+	    if (FieldCheck.textEquals(benzin, "")) {
 		benz = 0;
 		otvet = false;
-	    } else if (!c.i(benzin, "")) {
-		benz = n0_2.b(benzin);
+	    } else if (!FieldCheck.textEquals(benzin, "")) {
+		benz = FieldNumber.parse(benzin);
 	    }
 	} // else
 

@@ -13,9 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c;
-
 import common.BaseActivity;
+import common.FieldCheck;
 
 public class MoneyActivity extends BaseActivity
 {
@@ -54,7 +53,7 @@ public class MoneyActivity extends BaseActivity
 
     public void click_pay( View p_view )
     {
-        if ( c.i( expenseInput, "" ) || Double.parseDouble(
+        if ( FieldCheck.textEquals( expenseInput, "" ) || Double.parseDouble(
                 expenseInput.getText().toString() ) < 50 )
         {
             resultText.setText( "Укажите сумму оплаты от 50 рублей" );

@@ -14,14 +14,13 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c;
-import androidx.fragment.app.n0_2;
-
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
 
 import common.BaseActivity;
+import common.FieldCheck;
+import common.FieldNumber;
 
 public class RulActivity extends BaseActivity
 {
@@ -96,74 +95,74 @@ public class RulActivity extends BaseActivity
     {
         boolean kol_ok = true;
 
-        if ( c.i( elapsedInput, "" ) )
+        if ( FieldCheck.textEquals( elapsedInput, "" ) )
         {
             elapsedHours = 0;
             kol_ok = false;
         } else
         {
-            elapsedHours = n0_2.b( elapsedInput );
+            elapsedHours = FieldNumber.parse( elapsedInput );
         }
 
-        if ( c.i( bodyWeightInput, "" ) )
+        if ( FieldCheck.textEquals( bodyWeightInput, "" ) )
         {
             bodyWeight = 0;
             kol_ok = false;
         } else
         {
-            bodyWeight = n0_2.b( bodyWeightInput );
+            bodyWeight = FieldNumber.parse( bodyWeightInput );
             if ( bodyWeight <= 0 )
             {
                 kol_ok = false;
             }
         }
 
-        if ( c.i( drink1VolumeInput, "" ) )
+        if ( FieldCheck.textEquals( drink1VolumeInput, "" ) )
         {
             drink1Volume = 0;
         } else
         {
-            drink1Volume = n0_2.b( drink1VolumeInput );
+            drink1Volume = FieldNumber.parse( drink1VolumeInput );
         }
 
-        if ( c.i( drink1StrengthInput, "" ) )
+        if ( FieldCheck.textEquals( drink1StrengthInput, "" ) )
         {
             drink1Strength = 0;
         } else
         {
-            drink1Strength = n0_2.b( drink1StrengthInput );
+            drink1Strength = FieldNumber.parse( drink1StrengthInput );
         }
 
-        if ( c.i( drink2VolumeInput, "" ) )
+        if ( FieldCheck.textEquals( drink2VolumeInput, "" ) )
         {
             drink2Volume = 0;
         } else
         {
-            drink2Volume = n0_2.b( drink2VolumeInput );
+            drink2Volume = FieldNumber.parse( drink2VolumeInput );
         }
 
-        if ( c.i( drink2StrengthInput, "" ) )
+        if ( FieldCheck.textEquals( drink2StrengthInput, "" ) )
         {
             drink2Strength = 0;
         } else
         {
-            drink2Strength = n0_2.b( drink2StrengthInput );
+            drink2Strength = FieldNumber.parse( drink2StrengthInput );
         }
 
-        if ( c.i( drink3VolumeInput, "" ) )
+        if ( FieldCheck.textEquals( drink3VolumeInput, "" ) )
         {
             drink3Volume = 0;
         } else
         {
-            drink3Volume = n0_2.b( drink3VolumeInput );
+            drink3Volume = FieldNumber.parse( drink3VolumeInput );
         }
 
-        if ( c.i( drink3StrengthInput, "" ) )
+        if ( FieldCheck.textEquals( drink3StrengthInput, "" ) )
         {
             drink3Strength = 0;
         } else
         {
-            drink3Strength = n0_2.b( drink3StrengthInput );
+            drink3Strength = FieldNumber.parse( drink3StrengthInput );
         }
 
         if ( !kol_ok )

@@ -14,14 +14,13 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c;
-import androidx.fragment.app.n0_2;
-
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
 
 import common.BaseActivity;
+import common.FieldCheck;
+import common.FieldNumber;
 
 public class SilaActivity extends BaseActivity
 {
@@ -84,23 +83,23 @@ public class SilaActivity extends BaseActivity
 
         if ( mode.equals( "kol" ) )
         {
-            if ( c.i( horsepowerInput, "" ) )
+            if ( FieldCheck.textEquals( horsepowerInput, "" ) )
             {
                 horsepowerValue = 0;
                 kol_ok = false;
             } else
             {
-                horsepowerValue = n0_2.b( horsepowerInput );
+                horsepowerValue = FieldNumber.parse( horsepowerInput );
             }
         } else
         {
-            if ( c.i( kilowattInput, "" ) )
+            if ( FieldCheck.textEquals( kilowattInput, "" ) )
             {
                 kilowattValue = 0;
                 kol_ok = false;
             } else
             {
-                kilowattValue = n0_2.b( kilowattInput );
+                kilowattValue = FieldNumber.parse( kilowattInput );
             }
         }
 

@@ -18,14 +18,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.j_2;
-import androidx.activity.result.c;
-import androidx.fragment.app.n0_2;
 
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
 
 import common.BaseActivity;
+import common.FieldCheck;
+import common.FieldNumber;
 
 /**
  * Screen that converts a speed between the units listed in units, using two spinners for source
@@ -73,11 +73,11 @@ public class SkorostActivity extends BaseActivity {
         int validationState;
 
         // Validate input
-        if (c.i(inputField, "")) {
+        if (FieldCheck.textEquals(inputField, "")) {
             resultValue = 0.0;
             validationState = 0;
         } else {
-            resultValue = n0_2.b(inputField);
+            resultValue = FieldNumber.parse(inputField);
             validationState = 1;
         }
 

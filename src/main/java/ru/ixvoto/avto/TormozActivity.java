@@ -18,14 +18,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.f_2;
-import androidx.activity.result.c;
-import androidx.fragment.app.n0_2;
 
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
 
 import common.BaseActivity;
+import common.FieldCheck;
+import common.FieldNumber;
 
 /**
  * Screen that estimates braking distance from speed, vehicle type and road surface.
@@ -66,11 +66,11 @@ public class TormozActivity extends BaseActivity {
         boolean roadConditionSelected = true;
 
         // Parse input value
-        if (c.i(inputSpeed, "")) {
+        if (FieldCheck.textEquals(inputSpeed, "")) {
             inputValue = 0;
             status = 0;
         } else {
-            inputValue = n0_2.b(inputSpeed);
+            inputValue = FieldNumber.parse(inputSpeed);
             status = 1;
         }
 

@@ -1,13 +1,13 @@
-package androidx.fragment.app;
+package common;
 
 import android.widget.EditText;
 
 /**
  * Number input shared by the calculator screens.
  */
-public final class n0_2 {
+public final class FieldNumber {
     // Текст поля как число (запятая - как точка); текст, что числом не читается, - 0
-    public static double b(EditText field) {
+    public static double parse(EditText field) {
         try {
             return Double.parseDouble(field.getText().toString().replace(',', '.'));
         } catch (NumberFormatException e) {
