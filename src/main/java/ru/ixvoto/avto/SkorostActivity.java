@@ -17,8 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
-
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
@@ -196,7 +194,7 @@ public class SkorostActivity extends BaseActivity {
 
         // Hides the panel only after the 500 ms fade-out, so the animation is visible before the
         // view disappears.
-        new Handler().postDelayed(new j_2(10, this), 500);
+        new Handler().postDelayed(() -> infoPanel.setVisibility(View.GONE), 500);
     }
 
     @Override

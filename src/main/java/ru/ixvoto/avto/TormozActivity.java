@@ -17,8 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
-
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
@@ -125,9 +123,8 @@ public class TormozActivity extends BaseActivity {
         Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.info_minus);
         infoPanel.startAnimation(fadeOut);
         Handler handler = new Handler();
-        final Runnable runnable = new f_2(11, this);
         // Delayed 500 ms so the fade-out finishes before the panel is hidden.
-        handler.postDelayed(runnable, 500);
+        handler.postDelayed(() -> infoPanel.setVisibility(View.GONE), 500);
     }
 
     @Override
