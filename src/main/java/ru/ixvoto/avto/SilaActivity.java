@@ -24,14 +24,14 @@ import common.FieldNumber;
 
 public class SilaActivity extends BaseActivity
 {
-    public double horsepowerValue, kilowattValue, convertedValue;
+    public double kilowattValue, horsepowerValue, convertedValue;
     public String mode = "kol";
 
     public RelativeLayout rootLayout;
 
     public TextView resultText, unitLabel;
 
-    public EditText horsepowerInput, kilowattInput;
+    public EditText kilowattInput, horsepowerInput;
 
     public LinearLayout infoPanel;
 
@@ -55,8 +55,8 @@ public class SilaActivity extends BaseActivity
         RadioButton s2 = findViewById( R.id.s2 );
 
         unitLabel = findViewById( R.id.textView );
-        horsepowerInput = findViewById( R.id.edit_s );
-        kilowattInput = findViewById( R.id.edit_benzin );
+        kilowattInput = findViewById( R.id.edit_s );
+        horsepowerInput = findViewById( R.id.edit_benzin );
 
         String style = prefs.getString( "style", "" );
 
@@ -83,16 +83,6 @@ public class SilaActivity extends BaseActivity
 
         if ( mode.equals( "kol" ) )
         {
-            if ( FieldCheck.textEquals( horsepowerInput, "" ) )
-            {
-                horsepowerValue = 0;
-                kol_ok = false;
-            } else
-            {
-                horsepowerValue = FieldNumber.parse( horsepowerInput );
-            }
-        } else
-        {
             if ( FieldCheck.textEquals( kilowattInput, "" ) )
             {
                 kilowattValue = 0;
@@ -100,6 +90,16 @@ public class SilaActivity extends BaseActivity
             } else
             {
                 kilowattValue = FieldNumber.parse( kilowattInput );
+            }
+        } else
+        {
+            if ( FieldCheck.textEquals( horsepowerInput, "" ) )
+            {
+                horsepowerValue = 0;
+                kol_ok = false;
+            } else
+            {
+                horsepowerValue = FieldNumber.parse( horsepowerInput );
             }
         }
 
@@ -113,7 +113,7 @@ public class SilaActivity extends BaseActivity
             // 1 hp = 0.735 kW
             if ( mode.equals( "ves" ) )
             {
-                convertedValue = kilowattValue * 0.735;
+                convertedValue = horsepowerValue * 0.735;
                 resultHtml = "<b><font color=\"#ffff00\">"
                         + formatNumber( 1, convertedValue )
                         + "</font> кВт</b> ("
@@ -121,7 +121,7 @@ public class SilaActivity extends BaseActivity
                         + "  т.)";
             } else
             {
-                convertedValue = horsepowerValue / 0.735;
+                convertedValue = kilowattValue / 0.735;
                 resultHtml = "<b><font color=\"#ffff00\">"
                         + formatNumber( 1, convertedValue )
                         + "</font> л.с.</b> ("
@@ -156,15 +156,15 @@ public class SilaActivity extends BaseActivity
     {
         mode = "kol";
         unitLabel.setText( "кВт" );
-        horsepowerInput.setVisibility( View.VISIBLE );
-        kilowattInput.setVisibility( View.GONE );
+        kilowattInput.setVisibility( View.VISIBLE );
+        horsepowerInput.setVisibility( View.GONE );
     }
 
     public void onClick_vb2( View p_view )
     {
         mode = "ves";
         unitLabel.setText( "Лошадиные силы" );
-        horsepowerInput.setVisibility( View.GONE );
-        kilowattInput.setVisibility( View.VISIBLE );
+        kilowattInput.setVisibility( View.GONE );
+        horsepowerInput.setVisibility( View.VISIBLE );
     }
 }
