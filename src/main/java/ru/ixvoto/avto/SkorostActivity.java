@@ -203,19 +203,19 @@ public class SkorostActivity extends BaseActivity {
         setContentView(R.layout.activity_skorost);
 
         // Initialize UI components
-        rootLayout = (RelativeLayout) findViewById(R.id.activity);
-        resultView = (TextView) findViewById(R.id.tv_result);
+        rootLayout = findViewById(R.id.activity);
+        resultView = findViewById(R.id.tv_result);
 
         // Set toolbar title
         ((TextView) findViewById(R.id.toolbar_text)).setText(resources.getString(R.string.menu_skorost));
 
         // Initialize info panel and input field
-        infoPanel = (LinearLayout) findViewById(R.id.info);
-        inputField = (EditText) findViewById(R.id.edit_small);
+        infoPanel = findViewById(R.id.info);
+        inputField = findViewById(R.id.edit_small);
 
         // Initialize spinners
-        fromSpinner = (Spinner) findViewById(R.id.spinner_ov);
-        toSpinner = (Spinner) findViewById(R.id.spinner_fr);
+        fromSpinner = findViewById(R.id.spinner_ov);
+        toSpinner = findViewById(R.id.spinner_fr);
 
         // Set up first spinner (from units)
         fromSpinner.setAdapter(new UnitAdapter(this, units));
@@ -249,11 +249,11 @@ public class SkorostActivity extends BaseActivity {
         String appStyle = prefs.getString("style", "");
         // Any style other than "s2", including an unset preference, gets a black background.
         if (!appStyle.equals("s2")) {
-            rootLayout.setBackgroundColor(0xFF000000);
+            rootLayout.setBackgroundColor(Color.BLACK);
         }
 
         // Initialize and load banner ad
-        adView = (BannerAdView) findViewById(R.id.banner_ad_view);
+        adView = findViewById(R.id.banner_ad_view);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         adView.setAdSize(AdSize.stickySize(320));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -291,7 +291,7 @@ public class SkorostActivity extends BaseActivity {
             View view = inflater.inflate(R.layout.custom_ax, parent, false);
 
             // Set text
-            TextView textView = (TextView) view.findViewById(R.id.tvLanguage);
+            TextView textView = view.findViewById(R.id.tvLanguage);
             textView.setText(units[position]);
 
             // Highlight first item as hint

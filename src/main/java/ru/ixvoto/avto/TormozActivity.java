@@ -47,10 +47,7 @@ public class TormozActivity extends BaseActivity {
     // State variables
     public int transportTypeIndex;
     public int roadConditionIndex;
-    /**
-     * Despite the name, this holds the rounded braking distance in metres.
-     */
-    public double kineticEnergy;
+    public double brakingDistance;
     public double inputValue;
 
     /**
@@ -73,7 +70,7 @@ public class TormozActivity extends BaseActivity {
         }
 
         // Transport and road coefficients; index 0 is the hint entry
-        final double[] transportFriction = {0.0, 1.0, 1.2, 1.4};
+        final double[] transportFactor = {0.0, 1.0, 1.2, 1.4};
         // Index 0 is 0.0 for the hint entries; reaching the formula with roadFriction 0 is
         // prevented because state 2 skips it.
         final double[] roadFriction = {0.0, 0.7, 0.4, 0.2, 0.1};
@@ -102,10 +99,10 @@ public class TormozActivity extends BaseActivity {
         if (status == 1) {
             // Distance = v² × vehicle factor / (254 × road factor), rounded up; e.g. 60 km/h car
             // on dry asphalt: 3600 × 1.0 / (0.7 × 254) ≈ 20.25, shown as 21.
-            kineticEnergy = Math.ceil(inputValue * inputValue * transportFriction[transportTypeIndex]
+            brakingDistance = Math.ceil(inputValue * inputValue * transportFactor[transportTypeIndex]
                     / (roadFriction[roadConditionIndex] * 254.0));
             // Formatted with zero decimals since the value is already a whole number after ceil.
-            String resultText = "Тормозной путь = <b><font color=\"#ffff00\">" + BaseActivity.formatNumber(0, kineticEnergy) + "</font></b> метра(ов)";
+            String resultText = "Тормозной путь = <b><font color=\"#ffff00\">" + BaseActivity.formatNumber(0, brakingDistance) + "</font></b> метра(ов)";
             resultTextView.setText(BaseActivity.fromHtml(resultText));
         }
 
@@ -133,18 +130,18 @@ public class TormozActivity extends BaseActivity {
         setContentView(R.layout.activity_tormoz);
 
         // Initialize views
-        rootLayout = (RelativeLayout) findViewById(R.id.activity);
-        resultTextView = (TextView) findViewById(R.id.tv_result);
+        rootLayout = findViewById(R.id.activity);
+        resultTextView = findViewById(R.id.tv_result);
 
         // Set toolbar title
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_text);
+        TextView toolbarTitle = findViewById(R.id.toolbar_text);
         toolbarTitle.setText(resources.getString(R.string.menu_tormoz));
 
         // Initialize UI elements
-        infoPanel = (LinearLayout) findViewById(R.id.info);
-        inputSpeed = (EditText) findViewById(R.id.edit_small);
-        spinnerTransportType = (Spinner) findViewById(R.id.spinner_ov);
-        spinnerRoadCondition = (Spinner) findViewById(R.id.spinner_fr);
+        infoPanel = findViewById(R.id.info);
+        inputSpeed = findViewById(R.id.edit_small);
+        spinnerTransportType = findViewById(R.id.spinner_ov);
+        spinnerRoadCondition = findViewById(R.id.spinner_fr);
 
         // Set up transport type spinner
         TransportAdapter transportAdapter = new TransportAdapter(this, transportTypes);
@@ -152,7 +149,7 @@ public class TormozActivity extends BaseActivity {
         spinnerTransportType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Stores the position that indexes both transportTypes and transportFriction; the
+                // Stores the position that indexes both transportTypes and transportFactor; the
                 // two arrays must stay aligned.
                 transportTypeIndex = spinnerTransportType.getSelectedItemPosition();
             }
@@ -181,11 +178,11 @@ public class TormozActivity extends BaseActivity {
         // Set background color based on app style
         String style = prefs.getString("style", "");
         if (!style.equals("s2")) {
-            rootLayout.setBackgroundColor(0xFF000000);
+            rootLayout.setBackgroundColor(Color.BLACK);
         }
 
         // Initialize banner ad
-        bannerAd = (BannerAdView) findViewById(R.id.banner_ad_view);
+        bannerAd = findViewById(R.id.banner_ad_view);
         bannerAd.setAdUnitId("YOUR_AD_UNIT_ID");
         bannerAd.setAdSize(AdSize.stickySize(320));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -217,7 +214,7 @@ public class TormozActivity extends BaseActivity {
         public final View createItemView(int position, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.custom_ax, parent, false);
-            TextView tv = (TextView) view.findViewById(R.id.tvLanguage);
+            TextView tv = view.findViewById(R.id.tvLanguage);
             tv.setText(roadConditions[position]);
             if (position == 0) {
                 tv.setTextSize(20);
@@ -248,7 +245,7 @@ public class TormozActivity extends BaseActivity {
         public final View createItemView(int position, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.custom_ax, parent, false);
-            TextView tv = (TextView) view.findViewById(R.id.tvLanguage);
+            TextView tv = view.findViewById(R.id.tvLanguage);
             tv.setText(transportTypes[position]);
             if (position == 0) {
                 tv.setTextSize(20);
