@@ -53,40 +53,40 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        TextView toolbar_text = (TextView) findViewById(R.id.toolbar_text);
+        TextView toolbar_text = findViewById(R.id.toolbar_text);
         toolbar_text.setText(context.getString(R.string.app_name));
 
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_login);
+        rootLayout = findViewById(R.id.activity_login);
 
-        loginField = (EditText) findViewById(R.id.login);
-        passField = (EditText) findViewById(R.id.pass);
+        loginField = findViewById(R.id.login);
+        passField = findViewById(R.id.pass);
 
-        infoPanel = (LinearLayout) findViewById(R.id.info);
-        loadingPanel = (LinearLayout) findViewById(R.id.info0);
+        infoPanel = findViewById(R.id.info);
+        loadingPanel = findViewById(R.id.info0);
 
-        resultText = (TextView) findViewById(R.id.tv_result);
-        authText = (TextView) findViewById(R.id.tv_result0);
+        resultText = findViewById(R.id.tv_result);
+        authText = findViewById(R.id.tv_result0);
 
 
 
-        LinearLayout infoPanel2 = (LinearLayout) findViewById(R.id.info2);
-        TextView resultText2 = (TextView) findViewById(R.id.tv_result2);
+        LinearLayout infoPanel2 = findViewById(R.id.info2);
+        TextView resultText2 = findViewById(R.id.tv_result2);
 
-        emailPanel = (LinearLayout) findViewById(R.id.email_button);
-        regPanel = (LinearLayout) findViewById(R.id.reg_button);
-        loginPanel = (LinearLayout) findViewById(R.id.login_button);
-        menuPanel = (LinearLayout) findViewById(R.id.menu_button);
-        agreeCheckBox = (CheckBox) findViewById(R.id.adres);
-        regLoginField = (EditText) findViewById(R.id.login_reg);
-        regPassField = (EditText) findViewById(R.id.pass_reg);
-        regEmailField = (EditText) findViewById(R.id.email_reg);
-        passEmailField = (EditText) findViewById(R.id.email_pass);
+        emailPanel = findViewById(R.id.email_button);
+        regPanel = findViewById(R.id.reg_button);
+        loginPanel = findViewById(R.id.login_button);
+        menuPanel = findViewById(R.id.menu_button);
+        agreeCheckBox = findViewById(R.id.adres);
+        regLoginField = findViewById(R.id.login_reg);
+        regPassField = findViewById(R.id.pass_reg);
+        regEmailField = findViewById(R.id.email_reg);
+        passEmailField = findViewById(R.id.email_pass);
         screenName = "nastr";
 
         // Загрузка настроек
-        String SS = prefs.getString("style", "");
+        String style = prefs.getString("style", "");
 
-        if(!SS.equals("s2")){
+        if(!style.equals("s2")){
             rootLayout.setBackgroundColor(Color.BLACK);
         }
     }
@@ -222,8 +222,7 @@ public class LoginActivity extends BaseActivity {
                 connection.disconnect();
                 Log.i("chat", "+ профиль игрока --------------- ЗАКРОЕМ СОЕДИНЕНИЕ");
             }
-            String log = "+ ansver: " + response;
-            Log.i("chat", log);
+            Log.i("chat", "+ ansver: " + response);
             if (response == null || response.trim().equals("") || response.trim().equals("no")) {
                 response = "no";
                 Log.i("chat", "+ профиль игрока ---------- ответ не содержит JSON!");
@@ -252,7 +251,6 @@ public class LoginActivity extends BaseActivity {
         public final void onPostExecute(String result) {
             loadingPanel.setVisibility(View.GONE);
             prefs = getSharedPreferences("setting", MODE_PRIVATE);
-            String GAME_start = prefs.getString("GAME_start", "");
             if (response.equals("no")) {
                 showError("logpas");
                 SharedPreferences.Editor editor = prefs.edit();
