@@ -95,8 +95,8 @@ import common.BaseActivity;
         @Override
         public final void onResume() {
             super.onResume();
-            String iii = prefs.getString("upgrade", "");
-            if (!iii.equals("obn2")) {
+            String upgrade = prefs.getString("upgrade", "");
+            if (!upgrade.equals("obn2")) {
                 ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
@@ -114,8 +114,8 @@ import common.BaseActivity;
         public final void checkUpdate() {
             if (!serverVersion.equals(currentVersion)) {
                 Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.info_plus);
-                String huhu = "Обновить приложение.<br> С версии <font color=\"#ff0000\">" + currentVersion + "</font> до <font color=\"#ffff00\"><b>" + TextUtils.htmlEncode(serverVersion) + "</b></font>?";
-                updateText.setText(fromHtml(huhu));
+                String updateMessage = "Обновить приложение.<br> С версии <font color=\"#ff0000\">" + currentVersion + "</font> до <font color=\"#ffff00\"><b>" + TextUtils.htmlEncode(serverVersion) + "</b></font>?";
+                updateText.setText(fromHtml(updateMessage));
                 updateLayout.startAnimation(animation);
                 updateLayout.setVisibility(View.VISIBLE);
             } else {
@@ -233,8 +233,8 @@ import common.BaseActivity;
             public final Object doInBackground(Object[] params) {
                 try {
                     Log.i("chat", "+ " + login + " --------------- профиль игрока");
-                    String out = URLEncoder.encode(login, "UTF-8");
-                    String out2 = URLEncoder.encode(pass, "UTF-8");
+                    String encodedLogin = URLEncoder.encode(login, "UTF-8");
+                    String encodedPass = URLEncoder.encode(pass, "UTF-8");
                     String req = baseUrl + "login.php?page=one";
                     URL url = new URL(req);
                     connection = (HttpURLConnection) url.openConnection();
@@ -246,7 +246,7 @@ import common.BaseActivity;
                     connection.setDoOutput(true);
                     connection.connect();
                     OutputStream body = connection.getOutputStream();
-                    body.write(("login=" + out + "&pass=" + out2).getBytes("UTF-8"));
+                    body.write(("login=" + encodedLogin + "&pass=" + encodedPass).getBytes("UTF-8"));
                     body.close();
                 } catch (Exception ex) {
                     response = "error!!!";
