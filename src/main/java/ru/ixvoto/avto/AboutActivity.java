@@ -119,10 +119,10 @@ public class AboutActivity extends BaseActivity {
 
         // узнаем выбранную версию
         int selectedId = obnGroup.getCheckedRadioButtonId();
-        RadioButton cannabis = findViewById(selectedId);
+        RadioButton checkedButton = findViewById(selectedId);
 
         // скрываем или показываем кнопку
-        switch (cannabis.getId()) {
+        switch (checkedButton.getId()) {
             case R.id.obn1:
                 obnButton.setVisibility(View.INVISIBLE);
                 break;
@@ -140,11 +140,11 @@ public class AboutActivity extends BaseActivity {
 
         // узнаем выбранный стиль
         int selectedId = styleGroup.getCheckedRadioButtonId();
-        RadioButton cannabis = findViewById(selectedId);
+        RadioButton checkedButton = findViewById(selectedId);
         // An empty style is stored if neither style button matches; onCreate then treats it like
         // "s1".
         String style = "";
-        switch (cannabis.getId()) {
+        switch (checkedButton.getId()) {
             case R.id.s1:
                 style = "s1";
                 break;
@@ -157,10 +157,10 @@ public class AboutActivity extends BaseActivity {
 
         // узнаем выбранную версию
         int selectedId2 = obnGroup.getCheckedRadioButtonId();
-        RadioButton cannabis2 = findViewById(selectedId2);
+        RadioButton checkedButton2 = findViewById(selectedId2);
         // upgrade starts as the style value and keeps it only if neither update option is checked.
         String upgrade = style;
-        switch (cannabis2.getId()) {
+        switch (checkedButton2.getId()) {
             case R.id.obn1:
                 upgrade = "obn1";
                 break;
