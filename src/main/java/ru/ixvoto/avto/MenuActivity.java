@@ -55,7 +55,7 @@ public class MenuActivity extends BaseActivity
     {
         super.onStop();
 
-        if ( progressState == "yes" )
+        if ( progressState.equals( "yes" ) )
         {
             progressBar.setVisibility( View.INVISIBLE );
             progressState = "no";
@@ -64,7 +64,7 @@ public class MenuActivity extends BaseActivity
 
     public final void startProgress()
     {
-        if ( progressState == "yes" )
+        if ( progressState.equals( "yes" ) )
         {
             progressBar.setVisibility( View.VISIBLE );
             final ObjectAnimator l_animator = ObjectAnimator.ofInt( progressBar,
