@@ -106,7 +106,7 @@ public class AkumActivity extends BaseActivity {
             }
         });
         // Загрузка объявления.
-        if (!(prefs.getString("reclama", "")).equals("yes")) {
+        if (!prefs.getString("reclama", "").equals("yes")) {
             adView.loadAd(adRequest);
         }
 

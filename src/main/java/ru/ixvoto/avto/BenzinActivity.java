@@ -96,7 +96,7 @@ public class BenzinActivity extends BaseActivity {
 
         //Spinner
         spinner = findViewById(R.id.spinner_region);
-        spinner.setAdapter(new BenzinActivity.MyAdapterr(this, proportions));
+        spinner.setAdapter(new MyAdapterr(this, proportions));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -126,9 +126,9 @@ public class BenzinActivity extends BaseActivity {
         // Создание объекта таргетирования рекламы.
         final AdRequest adRequest = new AdRequest.Builder().build();
         // Установление слушателя для отслеживания событий, связанных с баннером.
-        adView.setBannerAdEventListener(new ru.ixvoto.avto.BenzinAdListener());
+        adView.setBannerAdEventListener(new BenzinAdListener());
         // Загрузка объявления.
-        if (!(prefs.getString("reclama", "")).equals("yes")) {
+        if (!prefs.getString("reclama", "").equals("yes")) {
             adView.loadAd(adRequest);
         }
     }
@@ -144,7 +144,7 @@ public class BenzinActivity extends BaseActivity {
         boolean isConnected = activeNetwork != null &&
                 activeNetwork.isConnected();
         if (isConnected){
-            Intent intent= new Intent("android.intent.action.VIEW", Uri.parse("https://autocalc.example/transport/benzin-maslo.php"));
+            Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse("https://autocalc.example/transport/benzin-maslo.php"));
             startActivity(intent);
         }
         else {

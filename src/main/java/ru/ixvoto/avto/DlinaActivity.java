@@ -27,7 +27,7 @@ import common.FieldCheck;
 import common.FieldNumber;
 
 /**
- * Length unit converter; n1 is the source unit and n2 the target unit, both indexing proportions,
+ * Length unit converter; n1 is the source unit and n2 the target unit, both indexing units,
  * where index 0 is the prompt.
  */
 public class DlinaActivity extends BaseActivity {
@@ -38,7 +38,7 @@ public class DlinaActivity extends BaseActivity {
     public double t;
     public Spinner spinner_ov, spinner_fr;
     public BannerAdView adView;
-    public final String [] proportions = {
+    public final String [] units = {
             "Выберите единицу",
             "метр",
             "километр",
@@ -77,7 +77,7 @@ public class DlinaActivity extends BaseActivity {
         spinner_fr = findViewById(R.id.spinner_fr);
 
         //Адаптер
-        spinner_ov.setAdapter(new DlinaActivity.MyAdapter_ov(this, proportions));
+        spinner_ov.setAdapter(new MyAdapter_ov(this, units));
         spinner_ov.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -88,7 +88,7 @@ public class DlinaActivity extends BaseActivity {
         });
 
         //Адаптер
-        spinner_fr.setAdapter(new DlinaActivity.MyAdapter_fr(this, proportions));
+        spinner_fr.setAdapter(new MyAdapter_fr(this, units));
         spinner_fr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -117,9 +117,9 @@ public class DlinaActivity extends BaseActivity {
         // Создание объекта таргетирования рекламы.
         final AdRequest adRequest = new AdRequest.Builder().build();
         // Установление слушателя для отслеживания событий, связанных с баннером.
-        adView.setBannerAdEventListener(new ru.ixvoto.avto.DlinaAdListener());
+        adView.setBannerAdEventListener(new DlinaAdListener());
         // Загрузка объявления.
-        if (!(prefs.getString("reclama", "")).equals("yes")) {
+        if (!prefs.getString("reclama", "").equals("yes")) {
             adView.loadAd(adRequest);
         }
     }
@@ -229,7 +229,7 @@ public class DlinaActivity extends BaseActivity {
             LayoutInflater inflater = getLayoutInflater();
             @SuppressLint("ViewHolder") View rowy = inflater.inflate(R.layout.custom_ax, parent, false);
             TextView textView = rowy.findViewById(R.id.tvLanguage);
-            textView.setText(proportions[position]);
+            textView.setText(units[position]);
 
             if (position==0){
                 textView.setTextSize(20);
@@ -240,7 +240,7 @@ public class DlinaActivity extends BaseActivity {
         }
     }
     /**
-     * Target-unit adapter, identical to MyAdapter_ov; both read proportions, so the two spinners
+     * Target-unit adapter, identical to MyAdapter_ov; both read units, so the two spinners
      * always offer the same units.
      */
     @SuppressLint("ViewConstructor")
@@ -262,7 +262,7 @@ public class DlinaActivity extends BaseActivity {
             LayoutInflater inflater = getLayoutInflater();
             @SuppressLint("ViewHolder") View rowy = inflater.inflate(R.layout.custom_ax, parent, false);
             TextView textView = rowy.findViewById(R.id.tvLanguage);
-            textView.setText(proportions[position]);
+            textView.setText(units[position]);
 
             if (position==0){
                 textView.setTextSize(20);
