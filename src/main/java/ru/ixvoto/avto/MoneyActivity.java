@@ -22,7 +22,7 @@ public class MoneyActivity extends BaseActivity
 
     public TextView toolbarText;
 
-    public EditText expenseInput;
+    public EditText sumInput;
 
     public TextView resultText;
     public LinearLayout infoPanel;
@@ -34,7 +34,7 @@ public class MoneyActivity extends BaseActivity
         setContentView( R.layout.activity_money );
 
         toolbarText = findViewById( R.id.toolbar_text );
-        expenseInput = findViewById( R.id.edit_rashod );
+        sumInput = findViewById( R.id.edit_rashod );
         rootLayout = findViewById( R.id.activity_money );
         resultText = findViewById( R.id.tv_result );
         infoPanel = findViewById( R.id.info );
@@ -53,8 +53,8 @@ public class MoneyActivity extends BaseActivity
 
     public void click_pay( View p_view )
     {
-        if ( FieldCheck.textEquals( expenseInput, "" ) || Double.parseDouble(
-                expenseInput.getText().toString() ) < 50 )
+        if ( FieldCheck.textEquals( sumInput, "" ) || Double.parseDouble(
+                sumInput.getText().toString() ) < 50 )
         {
             resultText.setText( "Укажите сумму оплаты от 50 рублей" );
             Animation anim = AnimationUtils.loadAnimation(
@@ -65,7 +65,7 @@ public class MoneyActivity extends BaseActivity
         {
             Intent myIntent = new Intent( Intent.ACTION_VIEW,
                     Uri.parse( "https://pay.example/pay.php?apk=Avto&sum="
-                            + expenseInput.getText().toString()
+                            + sumInput.getText().toString()
                             + "&login=" + Uri.encode( login )
                             + "&email=" + Uri.encode( email ) ) );
             startActivity( myIntent );
