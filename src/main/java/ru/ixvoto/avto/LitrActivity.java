@@ -57,25 +57,25 @@ import common.BaseActivity;
             }
 
             @Override
-            public final View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-                return getCustomView(position, prnt);
+            public final View getDropDownView(int position, View convertView, ViewGroup parent) {
+                return getCustomView(position, parent);
             }
 
             @Override
-            public final View getView(int pos, View cnvtView, ViewGroup prnt) {
-                return getCustomView(pos, prnt);
+            public final View getView(int position, View convertView, ViewGroup parent) {
+                return getCustomView(position, parent);
             }
 
-            public final View getCustomView(int position, ViewGroup prnt) {
+            public final View getCustomView(int position, ViewGroup parent) {
                 LayoutInflater inflater = getLayoutInflater();
-                @SuppressLint("ViewHolder") View mySpinner = inflater.inflate(R.layout.custom_ax, prnt, false);
-                TextView main_text = mySpinner.findViewById(R.id.tvLanguage);
+                @SuppressLint("ViewHolder") View row = inflater.inflate(R.layout.custom_ax, parent, false);
+                TextView main_text = row.findViewById(R.id.tvLanguage);
                 main_text.setText(productNames[position]);
                 if (position == 0) {
                     main_text.setTextSize(20);
                     main_text.setTextColor(Color.RED);
                 }
-                return mySpinner;
+                return row;
             }
         }
 
@@ -120,16 +120,16 @@ import common.BaseActivity;
                     stop = 2;
                 }
             }
-            String summa3;
+            String resultHtml;
             if (unit.equals("kg")) {
                 volume = (amount / factor) * 1000;
-                summa3 = "Объём = <b><font color=\"#ffff00\">" + formatNumber(2, volume) + "</font></b> литров";
+                resultHtml = "Объём = <b><font color=\"#ffff00\">" + formatNumber(2, volume) + "</font></b> литров";
             } else {
                 volume = (amount * factor) / 1000.0;
-                summa3 = "Вес = <b><font color=\"#ffff00\">" + formatNumber(2, volume) + "</font></b> кг";
+                resultHtml = "Вес = <b><font color=\"#ffff00\">" + formatNumber(2, volume) + "</font></b> кг";
             }
             if (stop == 1) {
-                resultView.setText(fromHtml(summa3));
+                resultView.setText(fromHtml(resultHtml));
             }
 
             if (stop == 0) {
