@@ -3,7 +3,6 @@ package ru.ixvoto.avto;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Spanned;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -237,8 +236,7 @@ public class RulActivity extends BaseActivity
                     + ")<br/>За руль можно садиться через "
                     + " <b><font color=\"#ffff00\">"
                     + formatNumber( 0, hoursToSober ) + " ч.</font></b>";
-            Spanned result = fromHtml( concentrationLabel );
-            resultText.setText( result );
+            resultText.setText( fromHtml( concentrationLabel ) );
         }
         Animation anim = AnimationUtils.loadAnimation( this, R.anim.info_plus );
         infoPanel.startAnimation( anim );

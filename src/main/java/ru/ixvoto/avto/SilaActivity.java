@@ -3,7 +3,6 @@ package ru.ixvoto.avto;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Spanned;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -128,8 +127,7 @@ public class SilaActivity extends BaseActivity
                         + formatNumber( 1, convertedValue * 0.075 )
                         + "  т.)";
             }
-            Spanned result = fromHtml( resultHtml );
-            resultText.setText( result );
+            resultText.setText( fromHtml( resultHtml ) );
         }
         Animation anim = AnimationUtils.loadAnimation( this, R.anim.info_plus );
         infoPanel.startAnimation( anim );
